@@ -488,9 +488,6 @@ public class AppActivity extends Cocos2dxActivity {
 
     //------------------------------------------------------------------------
     private void initPushNotification() {
-        // create receiver
-        registerReceivers();
-
         // start work with PushManager
         PushManager pushManager = PushManager.getInstance(this);
         try {
@@ -935,6 +932,10 @@ public class AppActivity extends Cocos2dxActivity {
 
         Log.i(TAG, "startGetEarnedCurrencyLoop()");
 
+        // A loop still running from an earlier dismissal is stopped, so it cannot poll forever.
+        if (_timerGetEarnedCurrency != null) {
+            _timerGetEarnedCurrency.cancel();
+        }
         _timerGetEarnedCurrency = new Timer();
 
         // The first tick comes after 2000 ms, then one every 2000 ms. Each tick is posted from the
@@ -1143,9 +1144,24 @@ public class AppActivity extends Cocos2dxActivity {
     private static ProgressDialog progressDialog = null;
 
     private static void showProgress() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressDialog = new ProgressDialog(activity);
+                progressDialog.show();
+            }
+        });
     }
 
     private static void dismissProgress() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+            }
+        });
     }
 
     //------------------------------------------------------------------------

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Tapjoy SDK's TJSpendCurrencyListener, which no registry here serves (see Tapjoy).
+ */
+package com.tapjoy;
+
+public interface TJSpendCurrencyListener {
+    void onSpendCurrencyResponse(String currencyName, int balance);
+
+    void onSpendCurrencyResponseFailure(String error);
+}
