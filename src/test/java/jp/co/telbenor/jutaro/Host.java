@@ -25,12 +25,17 @@ final class Host {
     private Host() {
     }
 
-    /** Launches AppActivity through create, start and resume, as a fresh process would. */
-    static ActivityController<AppActivity> launch(Intent intent) throws Exception {
+    /** Grants the normal permissions that an install grants; analytics hits go nowhere but the log. */
+    static Application install() {
         Application app = RuntimeEnvironment.getApplication();
-        // normal permissions that an install grants; analytics hits go nowhere but the log
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         GoogleAnalytics.getInstance(app).setDryRun(true);
+        return app;
+    }
+
+    /** Launches AppActivity through create, start and resume, as a fresh process would. */
+    static ActivityController<AppActivity> launch(Intent intent) throws Exception {
+        install();
         // AppActivity keeps Tapjoy's connection and currency loop in static fields, which outlive a test
         Field activated = AppActivity.class.getDeclaredField("_bTapjoyActivated");
         activated.setAccessible(true);
