@@ -167,16 +167,17 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onDestroy() {
         Log.d(TAG, "onDestroy() AppActivity");
-        if (mAdView != null) {
+        // The banner and the currency polling are static and belong to the running instance, not
+        // to a brought-to-front duplicate that finished in onCreate.
+        if (mAdView != null && activity == this) {
             mAdView.destroy();
         }
 
         // Stops the currency polling so it does not outlive the activity.
-        if (_timerGetEarnedCurrency != null) {
+        if (_timerGetEarnedCurrency != null && activity == this) {
             _timerGetEarnedCurrency.cancel();
         }
 
-        Tapjoy.onActivityStop(this);
         super.onDestroy();
     }
 
@@ -866,12 +867,11 @@ public class AppActivity extends Cocos2dxActivity {
                     int balance
             ) {
                 Log.i(TAG, "getCurrencyBalance Success" + " - currencyName: " + currencyName + ", balance: " + balance);
-                // The whole outstanding balance is spent and the same amount is credited to the
-                // game. For example, a balance of 5 spends 5 and calls Controller.addEnemy(5).
-                // doEarnCurrency runs without waiting for the spend response.
+                // The whole outstanding balance is spent and, once the spend succeeds, the same
+                // amount is credited to the game. For example, a balance of 5 spends 5 and calls
+                // Controller.addEnemy(5).
                 if (balance > 0) {
                     spendCurrency(balance);
-                    doEarnCurrency(balance);
                 }
 
 
@@ -899,6 +899,10 @@ public class AppActivity extends Cocos2dxActivity {
             @Override
             public void onGetCurrencyBalanceResponseFailure(String error) {
                 Log.i(TAG, "getCurrencyBalance error: " + error);
+                // A loop whose polls keep failing ends at the same time limit.
+                if (nType > 0 && _fWaitTimeGetCurrency >= (float) TIME_WAIT_GET_CURRENCY && _timerGetEarnedCurrency != null) {
+                    _timerGetEarnedCurrency.cancel();
+                }
             }
         });
     }
@@ -909,6 +913,7 @@ public class AppActivity extends Cocos2dxActivity {
             @Override
             public void onSpendCurrencyResponse(String currencyName, int balance) {
                 Log.i(TAG, "SpendCurrency Success" + " [" + balance + "]points");
+                doEarnCurrency(n);
             }
 
             @Override
@@ -1050,7 +1055,7 @@ public class AppActivity extends Cocos2dxActivity {
                 @Override
                 public void run() {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse("line://msg/text/" + text));
+                    intent.setData(Uri.parse("line://msg/text/" + Uri.encode(text)));
                     intent.setPackage("jp.naver.line.android");
                     try {
                         AppActivity.activity.startActivity(intent);

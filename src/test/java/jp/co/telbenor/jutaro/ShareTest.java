@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private static Intent shared() {
@@ -59,10 +61,12 @@ public class ShareTest {
         assertEquals(Uri.parse("android.resource://jp.co.telbenor.jutaro/" + R.drawable.share1),
                 shared().getParcelableExtra(Intent.EXTRA_STREAM));
 
-        AppActivity.shareLine("hello");
+        AppActivity.shareLine("I cleared 3/5 stages? #win");
         intent = shared();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals(Uri.parse("line://msg/text/hello"), intent.getData());
+        assertEquals("line", intent.getData().getScheme());
+        assertEquals("msg", intent.getData().getHost());
+        assertEquals(Arrays.asList("text", "I cleared 3/5 stages? #win"), intent.getData().getPathSegments());
         assertEquals("jp.naver.line.android", intent.getPackage());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdView;
@@ -61,6 +62,20 @@ public class StartTest {
         assertFalse(broadcast(REGISTERED));
         assertEquals(0, Host.count("cocos2d-x", "initTapjoy"));
         assertTrue(ShadowLog.getLogsForTag("GAv4").isEmpty());
+    }
+
+    @Test
+    public void aBroughtToFrontDuplicateLeavesTheRunningGameAlone() throws Exception {
+        Host.start();
+        AppActivity.showTapjoyOfferWallAd();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent relaunch = new Intent(RuntimeEnvironment.getApplication(), AppActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        Robolectric.buildActivity(AppActivity.class, relaunch).create().destroy();
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, Host.count("cocos2d-x", "getEarnedCurrency()"));
     }
 
     @Test
