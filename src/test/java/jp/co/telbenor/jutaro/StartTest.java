@@ -35,6 +35,12 @@ public class StartTest {
         return false;
     }
 
+    /** What Android sends when it brings the task of a running game to the front. */
+    private static Intent relaunch() {
+        return new Intent(RuntimeEnvironment.getApplication(), AppActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+    }
+
     @Test
     public void startShowsTheGameAndStartsEveryPart() throws Exception {
         AppActivity activity = Host.start();
@@ -52,9 +58,7 @@ public class StartTest {
 
     @Test
     public void broughtToFrontFinishesAtOnceAndStartsNothing() {
-        Intent relaunch = new Intent(RuntimeEnvironment.getApplication(), AppActivity.class)
-                .addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-        AppActivity activity = Robolectric.buildActivity(AppActivity.class, relaunch).create().get();
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class, relaunch()).create().get();
 
         assertTrue(activity.isFinishing());
         ViewGroup content = activity.findViewById(android.R.id.content);
@@ -70,9 +74,7 @@ public class StartTest {
         AppActivity.showTapjoyOfferWallAd();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent relaunch = new Intent(RuntimeEnvironment.getApplication(), AppActivity.class)
-                .addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-        Robolectric.buildActivity(AppActivity.class, relaunch).create().destroy();
+        Robolectric.buildActivity(AppActivity.class, relaunch()).create().destroy();
         Thread.sleep(2500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, Host.count("cocos2d-x", "getEarnedCurrency()"));
