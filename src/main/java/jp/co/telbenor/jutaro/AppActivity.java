@@ -878,7 +878,7 @@ public class AppActivity extends Cocos2dxActivity {
 
                 // The loop ends on the first positive balance, or once the waited total reaches
                 // 20000 ms. That is the 10th tick: 10 × 2000 = 20000.
-                if (balance > 0 || (_fWaitTimeGetCurrency >= (float) TIME_WAIT_GET_CURRENCY)) {
+                if (balance > 0 || (_fWaitTimeGetCurrency >= TIME_WAIT_GET_CURRENCY)) {
                     // Only polls from the timer loop pass nType > 0. Other callers never stop the
                     // loop or preload again.
                     if (nType > 0) {
@@ -901,7 +901,7 @@ public class AppActivity extends Cocos2dxActivity {
             public void onGetCurrencyBalanceResponseFailure(String error) {
                 Log.i(TAG, "getCurrencyBalance error: " + error);
                 // A loop whose polls keep failing ends at the same time limit.
-                if (nType > 0 && _fWaitTimeGetCurrency >= (float) TIME_WAIT_GET_CURRENCY && _timerGetEarnedCurrency != null) {
+                if (nType > 0 && _fWaitTimeGetCurrency >= TIME_WAIT_GET_CURRENCY && _timerGetEarnedCurrency != null) {
                     _timerGetEarnedCurrency.cancel();
                 }
             }
@@ -969,10 +969,10 @@ public class AppActivity extends Cocos2dxActivity {
             activity.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    Log.d(TAG, "[doEarnCurrency] call Controller.addEnemy(" + String.valueOf(amount) + ");");
+                    Log.d(TAG, "[doEarnCurrency] call Controller.addEnemy(" + amount + ");");
                     // amount is an int, so the evaluated script is always a call with a plain
                     // integer, e.g. "Controller.addEnemy(5);".
-                    Cocos2dxJavascriptJavaBridge.evalString("Controller.addEnemy(" + String.valueOf(amount) + ");"); // calls the JavaScript function > Controller.addEnemy(value)
+                    Cocos2dxJavascriptJavaBridge.evalString("Controller.addEnemy(" + amount + ");"); // calls the JavaScript function > Controller.addEnemy(value)
                 }
             });
         }
