@@ -693,36 +693,29 @@ public class AppActivity extends Cocos2dxActivity {
             public void onRequestSuccess(TJPlacement placement) {
                 Log.d(TAG, "DirectPlay RequestSuccess");
 
-                String message;
-
                 if (!placement.isContentAvailable()) {
-                    message = "No DirectPlay content available";
-                    Log.d(TAG, message);
+                    Log.d(TAG, "No DirectPlay content available");
                 }
             }
 
             @Override
             public void onRequestFailure(TJPlacement placement, TJError error) {
-                String message = "DirectPlay ReguestError: " + error.message;
-                Log.d(TAG, message);
+                Log.d(TAG, "DirectPlay ReguestError: " + error.message);
             }
 
             @Override
             public void onContentReady(TJPlacement placement) {
-                String message = "DirectPlay ContentReady";
-                Log.d(TAG, message);
+                Log.d(TAG, "DirectPlay ContentReady");
             }
 
             @Override
             public void onContentShow(TJPlacement placement) {
-                String message = "DirectPlay ContentShow";
-                Log.d(TAG, message);
+                Log.d(TAG, "DirectPlay ContentShow");
             }
 
             @Override
             public void onContentDismiss(TJPlacement placement) {
-                String message = "DirectPlay ContentDismiss";
-                Log.d(TAG, message);
+                Log.d(TAG, "DirectPlay ContentDismiss");
 
                 dismissProgress();
 
@@ -733,14 +726,12 @@ public class AppActivity extends Cocos2dxActivity {
 
             @Override
             public void onPurchaseRequest(TJPlacement p, TJActionRequest r, String i) {
-                String message = "DirectPlay PurchaseRequest";
-                Log.d(TAG, message);
+                Log.d(TAG, "DirectPlay PurchaseRequest");
             }
 
             @Override
             public void onRewardRequest(TJPlacement p, TJActionRequest r, String i, int q) {
-                String message = "DirectPlay RewardRequest";
-                Log.d(TAG, message);
+                Log.d(TAG, "DirectPlay RewardRequest");
             }
         });
 
@@ -770,8 +761,7 @@ public class AppActivity extends Cocos2dxActivity {
             Log.i(TAG, "No direct play video to show");
             callShowOffers();
         } else {
-            String msg = "現在視聴可能な動画広告はありません";
-            showMessage(msg);
+            showMessage("現在視聴可能な動画広告はありません");
             dismissProgress();
         }
     }
@@ -803,37 +793,31 @@ public class AppActivity extends Cocos2dxActivity {
         offerwallPlacement = new TJPlacement(activity, mOfferwallPlacement, new TJPlacementListener() {
             @Override
             public void onRequestSuccess(TJPlacement placement) {
-                String message = "Offerwall RequestSuccess";
-                Log.d(TAG, message);
+                Log.d(TAG, "Offerwall RequestSuccess");
 
                 if (!placement.isContentAvailable()) {
-                    message = "No Offerwall content available";
-                    Log.d(TAG, message);
+                    Log.d(TAG, "No Offerwall content available");
                 }
             }
 
             @Override
             public void onRequestFailure(TJPlacement placement, TJError error) {
-                String message = "Offerwall error: " + error.message;
-                Log.d(TAG, message);
+                Log.d(TAG, "Offerwall error: " + error.message);
             }
 
             @Override
             public void onContentReady(TJPlacement placement) {
-                String message = "Offerwall ContentReady";
-                Log.d(TAG, message);
+                Log.d(TAG, "Offerwall ContentReady");
             }
 
             @Override
             public void onContentShow(TJPlacement placement) {
-                String message = "Offerwall ContentShow";
-                Log.d(TAG, message);
+                Log.d(TAG, "Offerwall ContentShow");
             }
 
             @Override
             public void onContentDismiss(TJPlacement placement) {
-                String message = "Offerwall ContentDismiss";
-                Log.d(TAG, message);
+                Log.d(TAG, "Offerwall ContentDismiss");
 
                 dismissProgress();
                 startGetEarnedCurrencyLoop();
@@ -841,14 +825,12 @@ public class AppActivity extends Cocos2dxActivity {
 
             @Override
             public void onPurchaseRequest(TJPlacement p, TJActionRequest r, String i) {
-                String message = "Offerwall PurchaseRequest";
-                Log.d(TAG, message);
+                Log.d(TAG, "Offerwall PurchaseRequest");
             }
 
             @Override
             public void onRewardRequest(TJPlacement p, TJActionRequest r, String i, int q) {
-                String message = "Offerwall RewardRequest";
-                Log.d(TAG, message);
+                Log.d(TAG, "Offerwall RewardRequest");
             }
         });
 
@@ -1140,9 +1122,7 @@ public class AppActivity extends Cocos2dxActivity {
         i.putExtra("message", message);
 
         // PendingIntentとしてはBroadcastを利用する
-        PendingIntent sender = PendingIntent.getBroadcast(activity, tag, i, PendingIntent.FLAG_UPDATE_CURRENT);
-
-        return sender;
+        return PendingIntent.getBroadcast(activity, tag, i, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     //------------------------------------------------------------------------
